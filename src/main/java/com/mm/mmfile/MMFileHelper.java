@@ -62,8 +62,7 @@ public class MMFileHelper {
         checkBusiness(business);
 
         // 插入当前日志写入的时间
-        int oldLength = heads.length;
-        String[] params = new String[oldLength + 1];
+        String[] params = new String[heads.length + 1];
 
         // The write time is put ahead of the heads, so every head shifts one place; heads
         // {"pay","u1"} become {time,"pay","u1"}, three entries.
