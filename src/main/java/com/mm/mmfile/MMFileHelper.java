@@ -86,8 +86,7 @@ public class MMFileHelper {
     //检测该business是否注册
     private static void checkBusiness(String business) {
         // A null or unknown business throws before any native call.
-        boolean isRealBusiness = registerBusinessKeys.contains(business);
-        if (!isRealBusiness) {
+        if (!registerBusinessKeys.contains(business)) {
             throw new RuntimeException("未注册的业务类型，请先进行注册com.mm.mmfile.MMFileHelper#install");
         }
     }
